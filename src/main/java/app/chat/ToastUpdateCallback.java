@@ -1,0 +1,27 @@
+package app.chat;
+
+import android.widget.Toast;
+
+import license.LicenseCallback;
+
+import in.mimevo.twa.ui.MainActivity;
+
+/**
+ * Shows each license-check message as a short toast; completion does nothing.
+ */
+public class ToastUpdateCallback implements LicenseCallback {
+    public final MainActivity activity;
+    public ToastUpdateCallback(MainActivity mainActivity)
+    {
+        activity = mainActivity;
+    }
+    @Override
+    public void onMessage(String message) {
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+}

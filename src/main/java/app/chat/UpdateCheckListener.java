@@ -1,0 +1,74 @@
+package app.chat;
+
+import android.content.IntentSender;
+import android.util.Log;
+
+import api.ApiService;
+
+import app.tensor.TensorOps;
+
+import appupdate.UpdateInfo;
+import appupdate.UpdateOptions;
+
+import callbacks.SuccessListener;
+
+import in.mimevo.twa.ui.MainActivity;
+
+import java.util.Objects;
+
+/**
+ * Handles an update-info result; kind selects which availability check and follow-up apply.
+ */
+public final class UpdateCheckListener implements SuccessListener {
+   public final int kind;
+   public final MainActivity activity;
+
+    @Override
+    public final void onResult(Object result) {
+        switch (kind) {
+            // Kind 0 starts the update only when availability is 3, using request code 102.
+            case 0:
+                MainActivity mainActivity = activity;
+                UpdateInfo appUpdateInfo = (UpdateInfo) result;
+                ApiService apiService = MainActivity.apiService;
+                Objects.requireNonNull(mainActivity);
+                if (appUpdateInfo.availability == 3) {
+                    try {
+                        mainActivity.serviceComponent.startUpdate(appUpdateInfo, 1, mainActivity,
+                                102);
+                    } catch (IntentSender.SendIntentException e) {
+                        e.printStackTrace();
+                    }
+                }
+                break;
+            // Any other kind starts the update only when availability is 2 and an intent exists
+            // for the type-1 options.
+            default:
+                MainActivity mainActivity2 = activity;
+                UpdateInfo appUpdateInfo2 = (UpdateInfo) result;
+                ApiService apiService2 = MainActivity.apiService;
+                Objects.requireNonNull(mainActivity2);
+                if (appUpdateInfo2.availability == 2 && appUpdateInfo2.intentFor(UpdateOptions.forType(1)) != null) {
+                    try {
+                        mainActivity2.serviceComponent.startUpdate(appUpdateInfo2, 1, mainActivity2,
+                                102);
+                    } catch (IntentSender.SendIntentException e2) {
+                        e2.printStackTrace();
+                    }
+                    // The send failure is caught above, so the license check and log still run
+                    // even if the update could not start.
+                    TensorOps.checkLicense(mainActivity2, new ToastUpdateCallback(mainActivity2));
+                    Log.d("MainActivity", "Update available");
+                } else {
+                    Log.d("MainActivity", "No Update available");
+                }
+                break;
+        }
+    }
+
+    public UpdateCheckListener(MainActivity mainActivity, final int kind) {
+        super();
+        this.kind = kind;
+        this.activity = mainActivity;
+    }
+}

@@ -1,0 +1,310 @@
+package in.mimevo.twa.ui;
+
+import static in.mimevo.twa.util.Constant.ANLIVER_BASE_URL;
+import static in.mimevo.twa.util.Constant.BASE_URL;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import app.api.ApiService;
+import app.bridge.WebAppInterface;
+import app.calling.ApiCalling;
+import app.chat.BackKeyListener;
+import app.chat.UpdateCheckListener;
+import app.common.Prefs;
+import app.location.LocationWebChromeClient;
+import app.network.ApiClient;
+import app.refresh.ResultListener;
+
+import cb.x_2;
+
+import com.razorpay.PaymentData;
+import com.razorpay.PaymentResultWithDataListener;
+
+import f.h_2;
+
+import in.mimevo.twa.CustomSwipeToRefresh;
+import in.mimevo.twa.R;
+import in.mimevo.twa.util.Constant;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import r5.b_2;
+import r5.e;
+import r5.j_2;
+
+public class MainActivity extends h_2 implements PaymentResultWithDataListener {
+    private static final String TAG = "MainActivity";
+    public static String geoOrigin;
+    public static GeolocationPermissions.Callback geoCallback;//This give the callback of location to webView.
+    public static ApiService apiService;
+    public WebView webView;
+    public LocationWebChromeClient chromeClient;
+    public ProgressBar progressBar;
+    public b_2 serviceComponent;
+    public ImageView screenImage;
+    public CustomSwipeToRefresh swipeRefresh;
+    public String startUrl;
+    public boolean inStartUrl = false;
+    public LocationManager locationManager;
+    public String userAgent = "FoodomaaAndroidWebViewUA";
+
+    @Override
+    public void onBackPressed() {
+        if (inStartUrl) {
+            webView.loadUrl(BASE_URL);
+            inStartUrl = false;
+        } else {
+            g.b();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_main);
+        // Initializes the shared preferences
+        new Prefs(this);
+
+        String action = getIntent().getAction();
+
+        Log.d(TAG, "Action: " + action);
+
+        // Lazily creates the shared update component
+        e updateComponent;
+        synchronized (r5.d_2.class) {
+            if (r5.d_2.a == null) {
+                i1.p builder = new i1.p(3);
+                Context applicationContext = getApplicationContext();
+                j_2 contextModule = new j_2(applicationContext == null ? this : applicationContext);
+                builder.a = contextModule;
+                r5.d_2.a = new e(contextModule);
+            }
+            updateComponent = r5.d_2.a;
+        }
+        serviceComponent = (b_2) updateComponent.f.a();
+
+        a6.j_2 task = serviceComponent.a();
+        task.a(a6.d_2.a, new UpdateCheckListener(this, 1));
+
+        progressBar = findViewById(R.id.progress_circular);
+        screenImage = findViewById(R.id.screen_iv);
+        if (!Prefs.getString("storeColor").equals("")) {
+            progressBar.setVisibility(View.VISIBLE);
+            progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(Prefs.getString("storeColor")), PorterDuff.Mode.MULTIPLY);
+        }
+
+        BASE_URL = Prefs.getString(ANLIVER_BASE_URL);
+        apiService = ApiClient.getClient().b(ApiService.class);
+        new ApiCalling(apiService, this);
+
+        swipeRefresh = findViewById(R.id.swipeContainer);
+        swipeRefresh.setOnRefreshListener(new ResultListener(this, 16));
+        if (!Prefs.getString("storeColor").equals("")) {
+            progressBar.setVisibility(View.VISIBLE);
+            progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(Prefs.getString("storeColor")), PorterDuff.Mode.MULTIPLY);
+        }
+
+        webView = findViewById(R.id.webChart);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setSupportMultipleWindows(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.addJavascriptInterface(new WebAppInterface(this, apiService), "Android");
+
+        webSettings.setUserAgentString(userAgent);
+        webSettings.setGeolocationEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(true);
+
+        Bundle bundle = getIntent().getExtras();
+
+        if (bundle != null) {
+            if (bundle.containsKey("URL")) {
+                startUrl = bundle.getString("URL");
+            }
+        }
+
+        String dataUrl = null;
+        if (getIntent().getData() != null) {
+            dataUrl = getIntent().getData().toString();
+        }
+
+        if (!isStoreUrl(startUrl)) {
+            startUrl = null;
+        }
+        if (!isStoreUrl(dataUrl)) {
+            dataUrl = null;
+        }
+
+        if (startUrl != null) {
+            inStartUrl = true;
+            webView.loadUrl(startUrl);
+        } else if (dataUrl != null) {
+            webView.loadUrl(dataUrl);
+        } else {
+            webView.loadUrl(BASE_URL);
+        }
+
+        Animation fadeAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
+
+        webView.setWebViewClient(new PageLoadClient(this, this, fadeAnimation));
+
+
+        webView.setOnKeyListener(new BackKeyListener(this));
+
+        chromeClient = new LocationWebChromeClient(locationManager, this, webView, swipeRefresh);
+
+        //Set the client of webView to chromeClient.
+        webView.setWebChromeClient(chromeClient);
+
+    }
+
+    private static boolean isStoreUrl(String url) {
+        if (url == null || BASE_URL == null) {
+            return false;
+        }
+        Uri target = Uri.parse(url);
+        Uri base = Uri.parse(BASE_URL);
+        String scheme = target.getScheme();
+        String host = target.getHost();
+        return host != null && host.equalsIgnoreCase(base.getHost())
+                && ("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+
+        serviceComponent.a().a(a6.d_2.a, new UpdateCheckListener(this, 0));
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Log.d(TAG, "ActivityResult");
+        if (requestCode == 102) {
+            // Handles a cancelled or failed update.
+            if (resultCode != RESULT_OK) {
+                if (resultCode == 0) {
+                    Toast.makeText(this, "Kindly update the app", Toast.LENGTH_LONG).show();
+
+                    finish();
+                } else if (resultCode == 1) {
+                    Toast.makeText(this, "App download failed.", Toast.LENGTH_LONG).show();
+                }
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onPaymentSuccess(String s, PaymentData paymentData) {
+
+        Log.d(TAG, "onPaymentSuccess:  " + s + " Payment Data :" + paymentData);
+        if (Constant.ID != null) {
+            apiService.verifyPayment(
+                    Constant.ID,
+                    paymentData.getOrderId(),
+                    paymentData.getPaymentId(),
+                    paymentData.getSignature()
+            )
+                    .o(new cb.d_2<Object>() {
+                        @Override
+                        public void b(cb.b_2<Object> call, Throwable t) {
+                        }
+
+                        @Override
+                        public void f(cb.b_2<Object> call, x_2<Object> response) {
+                            if (response.a.F) {
+
+                                String jsonStr = new i8.h_2().e(response.b);
+                                try {
+                                    JSONObject jsonObject = new JSONObject(jsonStr.trim());
+                                    boolean status = jsonObject.getBoolean("success");
+                                    if (status) {
+                                        if (Constant.UNIQUE_ORDER_ID != null) {
+                                            webView.loadUrl(BASE_URL.concat("running-order/").concat(Constant.UNIQUE_ORDER_ID));
+                                        } else {
+                                            webView.loadUrl(BASE_URL + "my-orders");
+                                        }
+                                    } else {
+                                        webView.loadUrl(BASE_URL + "my-orders");
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+
+                            }
+                        }
+                    });
+        }
+
+    }
+
+    @Override
+    public void onPaymentError(int i, String s, PaymentData paymentData) {
+
+        Log.d(TAG, "onPaymentError:  " + s + " Payment Data :" + paymentData);
+        webView.loadUrl(BASE_URL + "my-orders");
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, final String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0) {// Empty when the request was cancelled.
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+                if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                    chromeClient.requestLocationSettings();
+                }
+                geoCallback.invoke(geoOrigin, true, false);//Grants geolocation to the pending origin.
+            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                geoCallback.invoke(geoOrigin, true, false);//The pending origin is answered with a grant here as well.
+            }
+        }
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            if (c0.a_2.a(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {//Get notification permission
+                requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
+            }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+
+    }
+}

@@ -3,7 +3,7 @@ package app.chat;
 import android.view.KeyEvent;
 import android.view.View;
 
-import api.ApiService;
+import app.api.ApiService;
 
 import in.mimevo.twa.ui.MainActivity;
 

@@ -12,13 +12,13 @@ import adapter.ChatAdapter;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import animation.AnimatedDrawable;
+import com.airbnb.lottie.LottieAnimationView;
 
 import binding.ActivityChatBinding;
 
 import clicks.ActivityClickListener;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import core.NodePath;
 
@@ -28,7 +28,6 @@ import database.ValueListener;
 
 import dbutil.Validation;
 
-import handlers.ActivityClickHandler;
 
 import in.mimevo.twa.Model.Chat;
 
@@ -38,7 +37,7 @@ import java.util.ArrayList;
  * Chat screen for one order; the order and user ids come from the "ORDER_ID" and "USER_ID" intent
  * extras.
  */
-public class ChatActivity extends CompatActivity implements TextWatcher {
+public class ChatActivity extends AppCompatActivity implements TextWatcher {
     public String orderId;
     public ActivityChatBinding binding;
     public Reference chatQuery;
@@ -56,7 +55,7 @@ public class ChatActivity extends CompatActivity implements TextWatcher {
 
     @Override
     public void onBackPressed() {
-        g.b();
+        super.onBackPressed();
         // Both listeners are detached on back, so no further changes reach this activity.
         chatQuery.removeListener(chatDataListener);
         chatQuery.removeListener(chatLoadListener);
@@ -104,24 +103,16 @@ public class ChatActivity extends CompatActivity implements TextWatcher {
         chatQuery.addListener(chatLoadListener = new ChatLoadListener(this, orderId));
         chatQuery.addListener(chatDataListener = new ChatDataListener(this));
         chats = new ArrayList<>();
-        AnimatedDrawable lottieDrawable = binding.loadingView.drawable;
-        ValueAnimator valueAnimator = lottieDrawable.animator;
-        // The loading animation starts only if it has an animator, is not already started, and the
-        // drawable has a callback.
-        if (valueAnimator != null) {
-            if (!valueAnimator.isStarted() && lottieDrawable.getCallback() != null) {
-                lottieDrawable.animator.start();
-            }
-        }
+        binding.loadingView.playAnimation();
         chatAdapter = new ChatAdapter(this);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
-        layoutManager.n1(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager.setStackFromEnd(true);
         binding.chatList.setLayoutManager(layoutManager);
         binding.chatList.setAdapter(chatAdapter);
         binding.actionButton.setOnClickListener(new ActivityClickListener(this, 3));
         binding.messageInput.addTextChangedListener(this);
-        binding.sendButton.setOnClickListener(new ActivityClickHandler(this, 2));
+        binding.sendButton.setOnClickListener(new ActivityClickListener(this, 2));
     }
 
     @Override

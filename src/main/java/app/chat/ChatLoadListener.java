@@ -52,11 +52,11 @@ public class ChatLoadListener implements ValueListener {
         }
         // The adapter shares the activity's list instance rather than a copy.
         activity.chatAdapter.chats = activity.chats;
-        activity.chatAdapter.a.b();
-        activity.chatAdapter.a.b();
+        activity.chatAdapter.notifyDataSetChanged();
+        activity.chatAdapter.notifyDataSetChanged();
         activity.binding.loadingView.cancelAnimation();
         activity.binding.loadingView.setVisibility(View.GONE);
-        activity.binding.chatList.h0(activity.binding.chatList.getAdapter().a());
+        activity.binding.chatList.scrollToPosition(activity.binding.chatList.getAdapter().getItemCount());
         activity.binding.chatList.setVisibility(View.VISIBLE);
     }
 

@@ -2,7 +2,7 @@ package app.chat;
 
 import android.widget.Toast;
 
-import license.LicenseCallback;
+import app.common.LicenseCallback;
 
 import in.mimevo.twa.ui.MainActivity;
 
@@ -16,12 +16,12 @@ public class ToastUpdateCallback implements LicenseCallback {
         activity = mainActivity;
     }
     @Override
-    public void onMessage(String message) {
+    public void onError(String message) {
         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onComplete() {
+    public void onVerified() {
 
     }
 }

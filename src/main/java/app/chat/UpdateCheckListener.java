@@ -3,7 +3,7 @@ package app.chat;
 import android.content.IntentSender;
 import android.util.Log;
 
-import api.ApiService;
+import app.api.ApiService;
 
 import app.tensor.TensorOps;
 

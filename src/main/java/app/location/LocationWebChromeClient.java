@@ -22,11 +22,10 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
-import com.google.android.material.snackbar.g_2;
 
-import g1.e;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import g4.b_2;
+import app.refresh.ResultListener;
 
 import in.mimevo.twa.R;
 import in.mimevo.twa.ui.MainActivity;
@@ -34,18 +33,19 @@ import in.mimevo.twa.util.Constant;
 
 import java.util.ArrayList;
 
-import k3.d_2;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
 
-import l3.p;
+import com.google.android.gms.location.SettingsClient;
 
 public class LocationWebChromeClient extends WebChromeClient {
     public static final String TAG = LocationWebChromeClient.class.getSimpleName();
-    public e swipeRefresh;
+    public SwipeRefreshLayout swipeRefresh;
     public LocationManager locationManager;
     public Activity activity;
     public WebView webView;
 
-    public LocationWebChromeClient(LocationManager locationManager, Activity activity, WebView webView, e swipeRefresh) {
+    public LocationWebChromeClient(LocationManager locationManager, Activity activity, WebView webView, SwipeRefreshLayout swipeRefresh) {
         this.locationManager = locationManager;
         this.activity = activity;
         this.webView = webView;
@@ -77,11 +77,11 @@ public class LocationWebChromeClient extends WebChromeClient {
         // Runtime permission handling applies only from API 23 when fine location is not yet
         // granted; otherwise access is granted directly.
         if (Build.VERSION.SDK_INT >= 23
-                && c0.a_2.a(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+                && androidx.core.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
             if (activity.shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                 MainActivity.geoOrigin = origin;
                 MainActivity.geoCallback = callback;
-                b0.a_2.d(activity, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 100);
+                androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 100);
             } else {
                 // Stored flag: true until the permission has been requested once
                 Log.d("Inside Else block","checkPermission: "+activity.getSharedPreferences("PREFS_FILE_NAME", 0)
@@ -92,7 +92,7 @@ public class LocationWebChromeClient extends WebChromeClient {
                         .getBoolean(android.Manifest.permission.ACCESS_FINE_LOCATION, true)) {
                     MainActivity.geoOrigin = origin;
                     MainActivity.geoCallback = callback;
-                    b0.a_2.d(activity, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 100);
+                    androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 100);
 
                     // Find the parent for the snackbar: a CoordinatorLayout, the content view, or the outermost FrameLayout
                     View view = webView;
@@ -117,47 +117,7 @@ public class LocationWebChromeClient extends WebChromeClient {
                     if (parentGroup == null) {
                         throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
                     }
-                    Context context = parentGroup.getContext();
-                    LayoutInflater inflater = LayoutInflater.from(context);
-                    TypedArray array = context.obtainStyledAttributes(Snackbar.r);
-                    int firstResourceId = array.getResourceId(0, -1);
-                    int secondResourceId = array.getResourceId(1, -1);
-                    array.recycle();
-                    // The Material layout is used only when both theme attributes resolve; -1
-                    // means an attribute is unset.
-                    boolean useMaterialLayout = firstResourceId != -1 && secondResourceId != -1;
-                    SnackbarContentLayout layout = (SnackbarContentLayout) inflater.inflate(useMaterialLayout
-                            ? R.layout.mtrl_layout_snackbar_include
-                            : R.layout.design_layout_snackbar_include, parentGroup, false);
-                    Snackbar snackbar = new Snackbar(context, parentGroup, layout, layout);
-                    ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getMessageView().setText("GPS is Disabled ");
-                    // Short duration
-                    snackbar.e = -1;
-
-                    // Hand the snackbar to the manager to be shown
-                    g_2 manager = g_2.b();
-                    int duration = snackbar.i();
-                    g_2.b_2 managerCallback = snackbar.m;
-                    // The snackbar queue state is changed only while holding manager.a.
-                    synchronized (manager.a) {
-                        if (manager.c(managerCallback)) {
-                            g_2.c_2 current = manager.c;
-                            current.b = duration;
-                            manager.b.removeCallbacksAndMessages(current);
-                            manager.g(manager.c);
-                        } else {
-                            if (manager.d(managerCallback)) {
-                                manager.d.b = duration;
-                            } else {
-                                manager.d = new g_2.c_2(duration, managerCallback);
-                            }
-                            g_2.c_2 current = manager.c;
-                            if (current == null || !manager.a(current, 4)) {
-                                manager.c = null;
-                                manager.h();
-                            }
-                        }
-                    }
+                    Snackbar.make(parentGroup, "GPS is Disabled ", Snackbar.LENGTH_SHORT).show();
                 } else {
                     // This is the first request: the flag is cleared before asking, so later
                     // prompts take the snackbar branch.
@@ -165,7 +125,7 @@ public class LocationWebChromeClient extends WebChromeClient {
                             .putBoolean(android.Manifest.permission.ACCESS_FINE_LOCATION, false).apply();
                     MainActivity.geoOrigin = origin;
                     MainActivity.geoCallback = callback;
-                    b0.a_2.d(activity, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 100);
+                    androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 100);
                 }
 
             }
@@ -204,33 +164,17 @@ public class LocationWebChromeClient extends WebChromeClient {
     }
 
     public void requestLocationSettings() {
-        LocationRequest request = new LocationRequest(102, 3600000L, 600000L, 0L, Long.MAX_VALUE, Long.MAX_VALUE,
-                Integer.MAX_VALUE, 0.0F, true, 3600000L, 0, 0, null, false, new WorkSource(), null);
-        request.a = 100;
-        long fastestInterval = request.c;
-        long interval = request.b;
-        // With the constructor values, 3600000 / 6 = 600000 equals fastestInterval, so this check
-        // holds. The 3000 and 1000 set below then replace both intervals either way.
-        if (fastestInterval == interval / 6L) {
-            request.c = 500L;
-        }
-        if (request.z == interval) {
-            request.z = 3000L;
-        }
-        request.b = 3000L;
-        request.c = 1000L;
+        LocationRequest request = LocationRequest.create();
+        request.setPriority(100);
+        request.setInterval(3000L);
+        request.setFastestInterval(1000L);
 
         ArrayList<LocationRequest> list = new ArrayList<>();
         list.add(request);
 
-        int unused = g4.a_2.a;
-        d_2 settingsClient = new c4.d_2(activity);
-        b_2 settingsRequest = new b_2(list, true, false);
-        p.a_2 taskBuilder = new p.a_2<>();
-        taskBuilder.a = new i1.p(settingsRequest);
-        taskBuilder.d = 2426;
-
-        settingsClient.b(0, taskBuilder.a()).b(new j6.a_2(this, 17));
+        SettingsClient settingsClient = LocationServices.getSettingsClient(activity);
+        LocationSettingsRequest settingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(list).setAlwaysShow(true).build();
+        settingsClient.checkLocationSettings(settingsRequest).addOnFailureListener(new ResultListener(this, 17));
     }
 
 }

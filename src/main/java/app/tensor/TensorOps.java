@@ -5,17 +5,17 @@ import android.util.Base64;
 import android.util.Log;
 import android.webkit.WebStorage;
 
-import api.ApiClient;
+import app.network.ApiClient;
 
-import cb.y;
+import retrofit2.Retrofit;
 
-import common.EncryptionResult;
-import common.LicenseCallback;
-import common.Prefs;
+import app.common.EncryptionResult;
+import app.common.LicenseCallback;
+import app.common.Prefs;
 
 import d4.h9_2;
 
-import i8.h_2;
+import com.google.gson.Gson;
 
 import in.mimevo.twa.Model.PackageData;
 import in.mimevo.twa.util.Constant;
@@ -33,7 +33,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import ma.w_2;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -349,29 +349,29 @@ public class TensorOps implements r1_2, u8.c_2 {
     }
 
     public static void checkLicense(final Context context, final LicenseCallback licenseCallback) {
-        final za.b_2 logger = new za.b_2();
-        logger.c = 4;
-        final w_2.a_2 builder = new w_2.a_2();
-        builder.a(3L, TimeUnit.MINUTES);
-        builder.c.add(logger);
-        final w_2 client = new w_2(builder);
+        final okhttp3.logging.HttpLoggingInterceptor logger = new okhttp3.logging.HttpLoggingInterceptor();
+        logger.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(3L, TimeUnit.MINUTES);
+        builder.addInterceptor(logger);
+        final OkHttpClient client = builder.build();
         if (ApiClient.liveRetrofit == null) {
-            final y.b_2 builder2 = new y.b_2();
-            builder2.a("https://google.com/");
-            builder2.b = client;
-            final db.d_2 callAdapterFactory = new db.d_2(false);
-            builder2.e_3.add(callAdapterFactory);
-            final h_2 mapper = new h_2();
-            final eb.a_2 converterFactory = new eb.a_2(mapper);
-            builder2.d.add(converterFactory);
-            ApiClient.liveRetrofit = builder2.b();
+            final Retrofit.Builder builder2 = new Retrofit.Builder();
+            builder2.baseUrl("https://google.com/");
+            builder2.client(client);
+            final retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory callAdapterFactory = retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create();
+            builder2.addCallAdapterFactory(callAdapterFactory);
+            final Gson mapper = new Gson();
+            final retrofit2.converter.gson.GsonConverterFactory converterFactory = retrofit2.converter.gson.GsonConverterFactory.create(mapper);
+            builder2.addConverterFactory(converterFactory);
+            ApiClient.liveRetrofit = builder2.build();
         }
-        final LicenseService licenseService = ApiClient.liveRetrofit.b(LicenseService.class);
-        final h_2 mm = new h_2();
+        final LicenseService licenseService = ApiClient.liveRetrofit.create(LicenseService.class);
+        final Gson mm = new Gson();
         final PackageData aa = new PackageData();
         aa.setKey("AndroidCommunication");
         aa.setPackageName(context.getPackageName());
-        final String s = mm.e(aa);
+        final String s = mm.toJson(aa);
         final char[] secretChars = EncryptionResult.SECRET_CHARS;
         String message = null;
         String ivString = null;
@@ -435,10 +435,10 @@ public class TensorOps implements r1_2, u8.c_2 {
                 WebStorage.getInstance().deleteAllData();
                 Prefs.putBoolean("anLiver", boolean1);
                 Prefs.putString(Constant.ANLIVER_BASE_URL, "https://" + baseUrl + "/");
-                licenseCallback.ok();
+                licenseCallback.onVerified();
             }
             else {
-                licenseCallback.nope(message);
+                licenseCallback.onError(message);
             }
         }
         catch (JSONException jSONException) {
@@ -591,7 +591,7 @@ public class TensorOps implements r1_2, u8.c_2 {
         }
         else {
             numChars = 2;
-            sb.append("");
+            sb.append((char) 1).append((char) 30);
             return encodeChar((char) (c-128), sb) + numChars;
         }
         sb.append(val);

@@ -1,25 +1,25 @@
 package app.tracing;
 
-import j6.Component;
-import j6.d_2;
-import j6.f_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /**
  * Runs the wrapped component's factory inside a trace section named traceName.
  */
-public final class TracingInterceptor implements f_2 {
+public final class TracingInterceptor implements ComponentFactory {
     public final String traceName;
     public final Component component;
 
     @Override
-    public final Object h(d_2 container) {
+    public final Object create(ComponentContainer container) {
         String str = traceName;
         Component component = this.component;
         try {
             android.os.Trace.beginSection(str);
             // The finally block ends the section even when the factory throws, so sections stay
             // balanced.
-            return component.f.h(container);
+            return component.getFactory().create(container);
         } finally {
             android.os.Trace.endSection();
         }

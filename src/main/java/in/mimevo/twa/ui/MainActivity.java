@@ -33,12 +33,12 @@ import app.location.LocationWebChromeClient;
 import app.network.ApiClient;
 import app.refresh.ResultListener;
 
-import cb.x_2;
+import retrofit2.Response;
 
 import com.razorpay.PaymentData;
 import com.razorpay.PaymentResultWithDataListener;
 
-import f.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import in.mimevo.twa.CustomSwipeToRefresh;
 import in.mimevo.twa.R;
@@ -51,7 +51,7 @@ import r5.b_2;
 import r5.e;
 import r5.j_2;
 
-public class MainActivity extends h_2 implements PaymentResultWithDataListener {
+public class MainActivity extends AppCompatActivity implements PaymentResultWithDataListener {
     private static final String TAG = "MainActivity";
     public static String geoOrigin;
     public static GeolocationPermissions.Callback geoCallback;//This give the callback of location to webView.
@@ -73,7 +73,7 @@ public class MainActivity extends h_2 implements PaymentResultWithDataListener {
             webView.loadUrl(BASE_URL);
             inStartUrl = false;
         } else {
-            g.b();
+            super.onBackPressed();
         }
     }
 
@@ -114,7 +114,7 @@ public class MainActivity extends h_2 implements PaymentResultWithDataListener {
         }
 
         BASE_URL = Prefs.getString(ANLIVER_BASE_URL);
-        apiService = ApiClient.getClient().b(ApiService.class);
+        apiService = ApiClient.getClient().create(ApiService.class);
         new ApiCalling(apiService, this);
 
         swipeRefresh = findViewById(R.id.swipeContainer);
@@ -233,16 +233,16 @@ public class MainActivity extends h_2 implements PaymentResultWithDataListener {
                     paymentData.getPaymentId(),
                     paymentData.getSignature()
             )
-                    .o(new cb.d_2<Object>() {
+                    .enqueue(new retrofit2.Callback<Object>() {
                         @Override
-                        public void b(cb.b_2<Object> call, Throwable t) {
+                        public void onFailure(retrofit2.Call<Object> call, Throwable t) {
                         }
 
                         @Override
-                        public void f(cb.b_2<Object> call, x_2<Object> response) {
-                            if (response.a.F) {
+                        public void onResponse(retrofit2.Call<Object> call, Response<Object> response) {
+                            if (response.isSuccessful()) {
 
-                                String jsonStr = new i8.h_2().e(response.b);
+                                String jsonStr = new com.google.gson.Gson().toJson(response.body());
                                 try {
                                     JSONObject jsonObject = new JSONObject(jsonStr.trim());
                                     boolean status = jsonObject.getBoolean("success");
@@ -288,7 +288,7 @@ public class MainActivity extends h_2 implements PaymentResultWithDataListener {
             }
         }
         if (android.os.Build.VERSION.SDK_INT >= 33) {
-            if (c0.a_2.a(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {//Get notification permission
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {//Get notification permission
                 requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
             }
         }

@@ -18,16 +18,16 @@ import app.common.Prefs;
 import app.network.ApiClient;
 import app.tensor.TensorOps;
 
-import cb.x_2;
+import retrofit2.Response;
 
-import f.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import in.mimevo.twa.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SplashScreenActivity extends h_2 {
+public class SplashScreenActivity extends AppCompatActivity {
 
 
     public static final int DEFAULT_CODE = 0;
@@ -87,14 +87,14 @@ public class SplashScreenActivity extends h_2 {
             BASE_URL = Prefs.getString(ANLIVER_BASE_URL);
         }
 
-        ApiService apiService = ApiClient.getClient().b(ApiService.class);
+        ApiService apiService = ApiClient.getClient().create(ApiService.class);
 
         apiService.getSetting("storeColor")
-                .o(new ApiCallback<Object>() {
+                .enqueue(new ApiCallback<Object>() {
                     @Override
-                    public void f(cb.b_2<Object> call, x_2<Object> response) {
-                        if (response.a.F) {
-                            String jsonStr = new i8.h_2().e(response.b);
+                    public void onResponse(retrofit2.Call<Object> call, Response<Object> response) {
+                        if (response.isSuccessful()) {
+                            String jsonStr = new com.google.gson.Gson().toJson(response.body());
                             try {
                                 JSONObject jsonObject = new JSONObject(jsonStr.trim());
                                 Prefs.putString("storeColor", jsonObject.getString("value"));
@@ -107,28 +107,28 @@ public class SplashScreenActivity extends h_2 {
                             try {
                                 throw new Exception("Server error");
                             } catch (Exception e) {
-                                b(call, e);
+                                onFailure(call, e);
                             }
                         }
                     }
                 });
 
         apiService.getSetting("intentDomains")
-                .o(new cb.d_2<Object>() {
+                .enqueue(new retrofit2.Callback<Object>() {
                     @Override
-                    public void f(cb.b_2<Object> call, x_2<Object> response) {
-                        Log.d("SplashScreenActivity", "onResponse: Code: " + response.a.d +
-                                " Successful :" + response.a.F + "Body :" + response.b);
-                        if (response.a.d == 200 && response.a.F && !response.b.toString().equals("")) {
+                    public void onResponse(retrofit2.Call<Object> call, Response<Object> response) {
+                        Log.d("SplashScreenActivity", "onResponse: Code: " + response.code() +
+                                " Successful :" + response.isSuccessful() + "Body :" + response.body());
+                        if (response.code() == 200 && response.isSuccessful() && !response.body().toString().equals("")) {
                             // Stores the raw body
-                            Prefs.putString("intentDomains", response.b.toString());
+                            Prefs.putString("intentDomains", response.body().toString());
                         } else {
                             Prefs.putString("intentDomains", "[]");
                         }
                     }
 
                     @Override
-                    public void b(cb.b_2<Object> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<Object> call, Throwable t) {
                         Log.d("SplashScreenActivity", "onFailure: " + t.getMessage());
                         Prefs.putString("intentDomains", "[]");
                     }

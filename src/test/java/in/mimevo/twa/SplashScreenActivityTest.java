@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -51,5 +50,34 @@ public class SplashScreenActivityTest {
         assertEquals("Please try to install Licensed App", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(first).getNextStartedActivity());
         assertNull(shadowOf(second).getNextStartedActivity());
+    }
+
+    @Test
+    public void loadConfigStoresTheStoreSettingsAndOpensTheShell() throws Exception {
+        SplashScreenActivity splash = startLicensed();
+        Loopers.idleUntil(() -> !Prefs.getString("intentDomains").isEmpty() && shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals("#FF5722", Prefs.getString("storeColor"));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(Prefs.getString("intentDomains").contains("\"wa.me\""));
+    }
+
+    @Test
+    public void loadConfigWithTheStoreDownKeepsNoDomains() throws Exception {
+        storeApi.stop();
+        SplashScreenActivity splash = startLicensed();
+        Loopers.idleUntil(() -> !Prefs.getString("intentDomains").isEmpty());
+        assertEquals("[]", Prefs.getString("intentDomains"));
+        assertEquals("", Prefs.getString("storeColor"));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** A start, then loadConfig as a granted licence leaves it: base URL stored, anLiver set. */
+    private SplashScreenActivity startLicensed() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Prefs.putString(Constant.ANLIVER_BASE_URL, storeApi.url());
+        Prefs.putBoolean("anLiver", true);
+        splash.loadConfig();
+        assertEquals(storeApi.url(), Constant.BASE_URL);
+        return splash;
     }
 }

@@ -7,8 +7,4 @@ public final class PendingTask {
     public synchronized void complete() {
         complete = true;
     }
-
-    public synchronized boolean isComplete() {
-        return complete;
-    }
 }

@@ -3,12 +3,16 @@ package app.webview;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.common.Prefs;
 
 import java.util.Arrays;
+
+import org.json.JSONException;
+import org.json.JSONTokener;
 
 /**
  * Opens the links of the stored intentDomains hosts in other apps, and reads the page's
@@ -35,8 +39,14 @@ public class IntentWebViewClient extends WebViewClient {
     /** Stores the page's localStorage value of key under the same preference key. */
     public void readLocalStorage(final String key, WebView view) {
         view.evaluateJavascript("localStorage.getItem('" + key + "')", value -> {
-            if (value != null && !value.equals("null")) {
-                Prefs.putString(key, value.replaceAll("^\"|\"$", ""));
+            try {
+                // The script's result comes JSON-encoded: a quoted string, or null when the key is unset.
+                Object stored = new JSONTokener(value).nextValue();
+                if (stored instanceof String) {
+                    Prefs.putString(key, (String) stored);
+                }
+            } catch (JSONException e) {
+                Log.e("IntentWebViewClient", "Unreadable localStorage value of " + key + ": " + value);
             }
         });
     }

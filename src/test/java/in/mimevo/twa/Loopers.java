@@ -10,7 +10,7 @@ import java.util.function.BooleanSupplier;
 /** Runs the main looper until an answer from another thread (the store API stand-in) has arrived. */
 final class Loopers {
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -35,6 +35,7 @@ public class TensorOpsTest {
         a_2 row = tensor(new int[]{1, 3, 1}, 1, 3, 2);
         assertArrayEquals(new float[]{4, 5}, TensorOps.convolve(row, tensor(new int[]{2, 1, 1}, 1, 1)).c, 0);
         assertArrayEquals(new float[]{3, 3}, TensorOps.maxPool(row, 2).c, 0);
+        assertArrayEquals(new float[]{-1, -2}, TensorOps.maxPool(tensor(new int[]{1, 3, 1}, -1, -3, -2), 2).c, 0);
         a_2 cube = tensor(new int[]{1, 2, 2}, 1, 2, 3, 4);
         TensorOps.addInPlace(cube, tensor(new int[]{2}, 10, 20));
         assertArrayEquals(new float[]{11, 22, 13, 24}, cube.c, 0);

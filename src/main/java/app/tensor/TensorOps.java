@@ -152,7 +152,7 @@ public class TensorOps implements r1_2, u8.c_2 {
             for (int x = 0; x < rows; ++x) {
                 int offset = x * cols;
                 final int limit = offset + cols;
-                float max = Float.MIN_VALUE;
+                float max = Float.NEGATIVE_INFINITY;
                 for (int i = offset; i < limit; ++i) {
                     if (tA[i] > max) {
                         max = tA[i];
@@ -189,7 +189,7 @@ public class TensorOps implements r1_2, u8.c_2 {
                         final int add = a2 + rxc;
                         final int pos = x * n * c + add;
                         final int aPos = x * ai2 * c + rxc + a2;
-                        tR[pos] = Float.MIN_VALUE;
+                        tR[pos] = Float.NEGATIVE_INFINITY;
                         for (int g = 0; g < size; ++g) {
                             tR[pos] = Math.max(tR[pos], tA[g * c + aPos]);
                         }

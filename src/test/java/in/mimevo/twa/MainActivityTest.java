@@ -34,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,9 +62,21 @@ public class MainActivityTest {
         return shadowOf(activity.webView);
     }
 
+    @Implements(WebView.class)
+    public static class DebuggingShadow extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
     @Test
+    @Config(shadows = DebuggingShadow.class)
     public void shellLoadsTheStoreWithBridgeColourAndUserAgent() {
         MainActivity activity = start(null);
+        assertEquals(false, DebuggingShadow.debugging);// A release build is not debuggable.
         assertEquals(STORE, web(activity).getLastLoadedUrl());
         assertTrue(web(activity).getJavascriptInterface("Android") instanceof WebAppInterface);
         assertEquals("FoodomaaAndroidWebViewUA", activity.webView.getSettings().getUserAgentString());
@@ -167,6 +182,14 @@ public class MainActivityTest {
                 ReflectionHelpers.ClassParameter.from(int.class, 100), ReflectionHelpers.ClassParameter.from(Intent.class, granted));
         assertEquals("[https://evil.example=false, " + STORE + "=true]", answers.toString());
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        // The notification answer (1) leaves the location answer alone.
+        Intent denied = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.POST_NOTIFICATIONS})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED});
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, 1), ReflectionHelpers.ClassParameter.from(Intent.class, denied));
+        assertEquals("[https://evil.example=false, " + STORE + "=true]", answers.toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static in.mimevo.twa.util.Constant.BASE_URL;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -134,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements PaymentResultWith
 
         webSettings.setUserAgentString(userAgent);
         webSettings.setGeolocationEnabled(true);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         Bundle bundle = getIntent().getExtras();
 
@@ -276,6 +277,7 @@ public class MainActivity extends AppCompatActivity implements PaymentResultWith
     @Override
     public void onRequestPermissionsResult(int requestCode, final String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 100) return;// Only the location request (100) has a pending origin to answer.
         if (grantResults.length > 0) {// Empty when the request was cancelled.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -284,7 +286,7 @@ public class MainActivity extends AppCompatActivity implements PaymentResultWith
                 }
                 geoCallback.invoke(geoOrigin, true, false);//Grants geolocation to the pending origin.
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                geoCallback.invoke(geoOrigin, true, false);//The pending origin is answered with a grant here as well.
+                geoCallback.invoke(geoOrigin, false, false);//The pending origin is answered with a denial.
             }
         }
         if (android.os.Build.VERSION.SDK_INT >= 33) {

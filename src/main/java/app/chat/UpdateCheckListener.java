@@ -7,10 +7,10 @@ import app.api.ApiService;
 
 import app.tensor.TensorOps;
 
-import appupdate.UpdateInfo;
-import appupdate.UpdateOptions;
-
-import callbacks.SuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import in.mimevo.twa.ui.MainActivity;
 
@@ -19,22 +19,21 @@ import java.util.Objects;
 /**
  * Handles an update-info result; kind selects which availability check and follow-up apply.
  */
-public final class UpdateCheckListener implements SuccessListener {
+public final class UpdateCheckListener implements OnSuccessListener<AppUpdateInfo> {
    public final int kind;
    public final MainActivity activity;
 
     @Override
-    public final void onResult(Object result) {
+    public final void onSuccess(AppUpdateInfo appUpdateInfo) {
         switch (kind) {
             // Kind 0 starts the update only when availability is 3, using request code 102.
             case 0:
                 MainActivity mainActivity = activity;
-                UpdateInfo appUpdateInfo = (UpdateInfo) result;
                 ApiService apiService = MainActivity.apiService;
                 Objects.requireNonNull(mainActivity);
-                if (appUpdateInfo.availability == 3) {
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     try {
-                        mainActivity.serviceComponent.startUpdate(appUpdateInfo, 1, mainActivity,
+                        mainActivity.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, mainActivity,
                                 102);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
@@ -45,12 +44,11 @@ public final class UpdateCheckListener implements SuccessListener {
             // for the type-1 options.
             default:
                 MainActivity mainActivity2 = activity;
-                UpdateInfo appUpdateInfo2 = (UpdateInfo) result;
                 ApiService apiService2 = MainActivity.apiService;
                 Objects.requireNonNull(mainActivity2);
-                if (appUpdateInfo2.availability == 2 && appUpdateInfo2.intentFor(UpdateOptions.forType(1)) != null) {
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     try {
-                        mainActivity2.serviceComponent.startUpdate(appUpdateInfo2, 1, mainActivity2,
+                        mainActivity2.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, mainActivity2,
                                 102);
                     } catch (IntentSender.SendIntentException e2) {
                         e2.printStackTrace();

@@ -2,52 +2,81 @@ package in.mimevo.twa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.PendingIntent;
-import android.content.Intent;
+import android.content.Context;
 import android.os.Looper;
 
 import app.common.Prefs;
 
-import appupdate.UpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
 
 import in.mimevo.twa.ui.MainActivity;
 import in.mimevo.twa.util.Constant;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the update check against the app-store stand-in, and the update flow's results. */
+/** The update check against Play's own fake update manager, and the update flow's results. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = UpdateCheckTest.FactoryShadow.class,
+        instrumentedPackages = "com.google.android.play.core.appupdate")
 public class UpdateCheckTest {
+    /** Play's fake manager, counting the flows started and keeping their request code. */
+    static class Store extends FakeAppUpdateManager {
+        int flows;
+        int requestCode;
+
+        Store() {
+            super(RuntimeEnvironment.getApplication());
+        }
+
+        @Override
+        public boolean startUpdateFlowForResult(AppUpdateInfo info, int type, Activity activity, int requestCode) {
+            flows++;
+            this.requestCode = requestCode;
+            return super.startUpdateFlowForResult(info, type, activity, requestCode);
+        }
+    }
+
+    /** Hands the app the fake manager in place of the absent Play Store's. */
+    @Implements(AppUpdateManagerFactory.class)
+    public static class FactoryShadow {
+        static Store manager;
+
+        @Implementation
+        public static AppUpdateManager create(Context context) {
+            return manager;
+        }
+    }
+
     @Before
     public void setUp() {
         new Prefs(RuntimeEnvironment.getApplication());
         Prefs.putString(Constant.ANLIVER_BASE_URL, MainActivityTest.STORE);
+        FactoryShadow.manager = new Store();
     }
 
-    @After
-    public void tearDown() {
-        r5.b_2.setAnswer(new UpdateInfo(1, null));
-    }
-
-    private static MainActivity startWith(int availability) {
-        PendingIntent flow = PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0,
-                new Intent("store.UPDATE"), PendingIntent.FLAG_IMMUTABLE);
-        r5.b_2.setAnswer(new UpdateInfo(availability, flow));
-        MainActivity activity = MainActivityTest.start(null);
+    private static ActivityController<MainActivity> start() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
     }
 
     private static boolean logged(String message) {
@@ -56,25 +85,30 @@ public class UpdateCheckTest {
 
     @Test
     public void noUpdateIsLogged() {
-        MainActivity activity = MainActivityTest.start(null);
-        shadowOf(Looper.getMainLooper()).idle();
+        start();
         assertTrue(logged("No Update available"));
-        assertNull(shadowOf(activity).getLastIntentSenderRequest());
+        assertEquals(0, FactoryShadow.manager.flows);
     }
 
     @Test
     public void availableUpdateStartsTheFlowAndChecksTheLicenceAgain() {
-        MainActivity activity = startWith(2);
-        assertEquals(102, shadowOf(activity).getLastIntentSenderRequest().requestCode);
+        FactoryShadow.manager.setUpdateAvailable(2, AppUpdateType.IMMEDIATE);
+        start();
+        assertEquals(1, FactoryShadow.manager.flows);
+        assertEquals(102, FactoryShadow.manager.requestCode);
         assertTrue(logged("Update available"));
         assertEquals("This app is not licensed for this store.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void updateInProgressIsResumed() {
-        MainActivity activity = startWith(3);
-        assertTrue(logged("No Update available"));
-        assertEquals(102, shadowOf(activity).getLastIntentSenderRequest().requestCode);
+        FactoryShadow.manager.setUpdateAvailable(2, AppUpdateType.IMMEDIATE);
+        ActivityController<MainActivity> controller = start();
+        FactoryShadow.manager.userAcceptsUpdate();
+        FactoryShadow.manager.downloadStarts();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, FactoryShadow.manager.flows);
     }
 
     @Test

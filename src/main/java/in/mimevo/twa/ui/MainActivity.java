@@ -36,6 +36,8 @@ import app.refresh.ResultListener;
 
 import retrofit2.Response;
 
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.razorpay.PaymentData;
 import com.razorpay.PaymentResultWithDataListener;
 
@@ -48,10 +50,6 @@ import in.mimevo.twa.util.Constant;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r5.b_2;
-import r5.e;
-import r5.j_2;
-
 public class MainActivity extends AppCompatActivity implements PaymentResultWithDataListener {
     private static final String TAG = "MainActivity";
     public static String geoOrigin;
@@ -60,7 +58,7 @@ public class MainActivity extends AppCompatActivity implements PaymentResultWith
     public WebView webView;
     public LocationWebChromeClient chromeClient;
     public ProgressBar progressBar;
-    public b_2 serviceComponent;
+    public AppUpdateManager appUpdateManager;
     public ImageView screenImage;
     public CustomSwipeToRefresh swipeRefresh;
     public String startUrl;
@@ -91,21 +89,9 @@ public class MainActivity extends AppCompatActivity implements PaymentResultWith
         Log.d(TAG, "Action: " + action);
 
         // Lazily creates the shared update component
-        e updateComponent;
-        synchronized (r5.d_2.class) {
-            if (r5.d_2.a == null) {
-                i1.p builder = new i1.p(3);
-                Context applicationContext = getApplicationContext();
-                j_2 contextModule = new j_2(applicationContext == null ? this : applicationContext);
-                builder.a = contextModule;
-                r5.d_2.a = new e(contextModule);
-            }
-            updateComponent = r5.d_2.a;
-        }
-        serviceComponent = (b_2) updateComponent.f.a();
+        appUpdateManager = AppUpdateManagerFactory.create(this);
 
-        a6.j_2 task = serviceComponent.a();
-        task.a(a6.d_2.a, new UpdateCheckListener(this, 1));
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new UpdateCheckListener(this, 1));
 
         progressBar = findViewById(R.id.progress_circular);
         screenImage = findViewById(R.id.screen_iv);
@@ -197,7 +183,7 @@ public class MainActivity extends AppCompatActivity implements PaymentResultWith
         super.onResume();
 
 
-        serviceComponent.a().a(a6.d_2.a, new UpdateCheckListener(this, 0));
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new UpdateCheckListener(this, 0));
     }
 
     @Override

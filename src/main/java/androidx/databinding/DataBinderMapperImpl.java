@@ -9,9 +9,9 @@ import in.mimevo.twa.R;
 /**
  * The app's layout-to-binding mapper.
  */
-public class DataBinderMapperImpl extends a_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
-    public ViewDataBinding b(Object bindingComponent, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(Object bindingComponent, View view, int layoutId) {
         if (layoutId == R.layout.activity_chat) {
             return new ActivityChatBinding(view);
         }
@@ -19,7 +19,7 @@ public class DataBinderMapperImpl extends a_2 {
     }
 
     @Override
-    public ViewDataBinding c(Object bindingComponent, View[] views, int layoutId) {
-        return views.length == 1 ? b(bindingComponent, views[0], layoutId) : null;
+    public ViewDataBinding getDataBinder(Object bindingComponent, View[] views, int layoutId) {
+        return views.length == 1 ? getDataBinder(bindingComponent, views[0], layoutId) : null;
     }
 }

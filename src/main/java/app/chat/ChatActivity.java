@@ -67,7 +67,6 @@ public class ChatActivity extends AppCompatActivity implements TextWatcher {
 
         setContentView(in.mimevo.twa.R.layout.activity_chat);
         listenersPaused = false;
-        androidx.databinding.a_2 bindingComponent = androidx.databinding.c_2.a;
         setContentView(in.mimevo.twa.R.layout.activity_chat);
         // Bind the views that the layout added to the content frame.
         ViewGroup content = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
@@ -78,13 +77,13 @@ public class ChatActivity extends AppCompatActivity implements TextWatcher {
         // children are bound together.
         if (viewCount == 1) {
             View childAt = content.getChildAt(childCount - 1);
-            viewDataBinding = androidx.databinding.c_2.a.b(null, childAt, in.mimevo.twa.R.layout.activity_chat);
+            viewDataBinding = androidx.databinding.DataBindingUtil.mapper.getDataBinder(null, childAt, in.mimevo.twa.R.layout.activity_chat);
         } else {
             View[] views = new View[viewCount];
             for (int index = 0; index < viewCount; index++) {
                 views[index] = content.getChildAt(index + 0);
             }
-            viewDataBinding = androidx.databinding.c_2.a.c(null, views, in.mimevo.twa.R.layout.activity_chat);
+            viewDataBinding = androidx.databinding.DataBindingUtil.mapper.getDataBinder(null, views, in.mimevo.twa.R.layout.activity_chat);
         }
         binding = (ActivityChatBinding) viewDataBinding;
 
@@ -106,7 +105,7 @@ public class ChatActivity extends AppCompatActivity implements TextWatcher {
         binding.loadingView.playAnimation();
         chatAdapter = new ChatAdapter(this);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         layoutManager.setStackFromEnd(true);
         binding.chatList.setLayoutManager(layoutManager);
         binding.chatList.setAdapter(chatAdapter);

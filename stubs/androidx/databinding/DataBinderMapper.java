@@ -4,10 +4,10 @@ package androidx.databinding;
 
 import android.view.View;
 
-public abstract class a_2 {
+public abstract class DataBinderMapper {
     /** The binding of a layout with one root view. */
-    public abstract ViewDataBinding b(Object bindingComponent, View view, int layoutId);
+    public abstract ViewDataBinding getDataBinder(Object bindingComponent, View view, int layoutId);
 
     /** The binding of a layout whose views are the given content children. */
-    public abstract ViewDataBinding c(Object bindingComponent, View[] views, int layoutId);
+    public abstract ViewDataBinding getDataBinder(Object bindingComponent, View[] views, int layoutId);
 }

@@ -25,7 +25,7 @@ public final class BackKeyListener implements View.OnKeyListener {
         ApiService apiService = MainActivity.apiService;
         Objects.requireNonNull(mainActivity);
         // Action 0 is ACTION_DOWN and key 4 is KEYCODE_BACK; the matching key-up returns false.
-        if (keyEvent.getAction() == 0 && keyCode == 4) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             // Goes back in the web view when possible and finishes the activity when no history is
             // left.
             if (mainActivity.webView.canGoBack()) {

@@ -2,6 +2,7 @@ package app.location;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.Priority;
 
 import com.google.android.gms.location.SettingsClient;
 
@@ -77,7 +79,7 @@ public class LocationWebChromeClient extends WebChromeClient {
         // Runtime permission handling applies only from API 23 when fine location is not yet
         // granted; otherwise access is granted directly.
         if (Build.VERSION.SDK_INT >= 23
-                && androidx.core.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+                && androidx.core.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (activity.shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                 MainActivity.geoOrigin = origin;
                 MainActivity.geoCallback = callback;
@@ -165,7 +167,7 @@ public class LocationWebChromeClient extends WebChromeClient {
 
     public void requestLocationSettings() {
         LocationRequest request = LocationRequest.create();
-        request.setPriority(100);
+        request.setPriority(Priority.PRIORITY_HIGH_ACCURACY);
         request.setInterval(3000L);
         request.setFastestInterval(1000L);
 

@@ -16,6 +16,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.ActivityResult;
 
 import in.mimevo.twa.ui.MainActivity;
 import in.mimevo.twa.util.Constant;
@@ -114,7 +115,7 @@ public class UpdateCheckTest {
     @Test
     public void cancelledUpdateFinishesAndFailedDownloadIsShown() {
         MainActivity activity = MainActivityTest.start(null);
-        activity.onActivityResult(102, 1, null);
+        activity.onActivityResult(102, ActivityResult.RESULT_IN_APP_UPDATE_FAILED, null);
         assertEquals("App download failed.", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         activity.onActivityResult(102, Activity.RESULT_CANCELED, null);

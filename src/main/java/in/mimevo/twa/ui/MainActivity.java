@@ -38,6 +38,7 @@ import retrofit2.Response;
 
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.ActivityResult;
 import com.razorpay.PaymentData;
 import com.razorpay.PaymentResultWithDataListener;
 
@@ -197,11 +198,11 @@ public class MainActivity extends AppCompatActivity implements PaymentResultWith
         if (requestCode == 102) {
             // Handles a cancelled or failed update.
             if (resultCode != RESULT_OK) {
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     Toast.makeText(this, "Kindly update the app", Toast.LENGTH_LONG).show();
 
                     finish();
-                } else if (resultCode == 1) {
+                } else if (resultCode == ActivityResult.RESULT_IN_APP_UPDATE_FAILED) {
                     Toast.makeText(this, "App download failed.", Toast.LENGTH_LONG).show();
                 }
             }

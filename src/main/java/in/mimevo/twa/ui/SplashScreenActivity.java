@@ -24,6 +24,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import in.mimevo.twa.R;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -119,7 +121,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     public void onResponse(retrofit2.Call<Object> call, Response<Object> response) {
                         Log.d("SplashScreenActivity", "onResponse: Code: " + response.code() +
                                 " Successful :" + response.isSuccessful() + "Body :" + response.body());
-                        if (response.code() == 200 && response.isSuccessful() && !response.body().toString().equals("")) {
+                        if (response.code() == HttpURLConnection.HTTP_OK && response.isSuccessful() && !response.body().toString().equals("")) {
                             // Stores the raw body
                             Prefs.putString("intentDomains", response.body().toString());
                         } else {

@@ -312,7 +312,7 @@ public class TensorOps implements r1_2, u8.c_2 {
             final float[] tO = tensor.c;
             final float[] tT = t.c;
             for (int i = 0; i < size; ++i) {
-                final int[] wordIndices = e.a.n(sentences[i], nSize);
+                final int[] wordIndices = text.TextVectorizer.vectorize(sentences[i], nSize);
                 for (int i2 = 0; i2 < nSize; ++i2) {
                     System.arraycopy(tT, wordIndices[i2] * shape, tO, i * shape * nSize + shape * i2, shape);
                 }

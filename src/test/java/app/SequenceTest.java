@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 15: lazy sequences. */
+/** Lazy sequences. */
 public class SequenceTest {
     private static final List<Integer> NUMBERS = Arrays.asList(1, 2, 3, 4, 5);
     private static final Sequence<Integer> SOURCE = NUMBERS::iterator;

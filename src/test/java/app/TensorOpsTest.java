@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 12 to 14: tensor operators, C40 encoding and the flag supplier, on inputs worked out by hand. */
+/** Tensor operators, C40 encoding and the flag supplier, on inputs worked out by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class TensorOpsTest {
     private static a_2 tensor(int[] shape, float... data) {

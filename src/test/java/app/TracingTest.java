@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTrace;
 
-/** Job 16: named components' factories run inside a trace section; unnamed ones are unchanged. */
+/** Named components' factories run inside a trace section; unnamed ones are unchanged. */
 @RunWith(RobolectricTestRunner.class)
 public class TracingTest {
     @Test

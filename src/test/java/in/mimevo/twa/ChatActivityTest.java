@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 10: the order chat on the realtime-database stand-in, opened from the page's bridge. */
+/** The order chat on the realtime-database stand-in, opened from the page's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
     private Reference chats;

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 3 to 8: the web shell behind the licence gate, on a store at 127.0.0.1. */
+/** The web shell behind the licence gate, on a store at 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static final String STORE = "http://127.0.0.1:8080/";

@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import storeapi.StoreApiServer;
 
-/** Job 9: checkout from the page's bridge, and the payment verified by the store API stand-in. */
+/** Checkout from the page's bridge, and the payment verified by the store API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
     private StoreApiServer storeApi;

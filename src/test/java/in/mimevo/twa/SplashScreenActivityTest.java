@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import storeapi.StoreApiServer;
 
-/** Jobs 1 and 2: the licence gate at start, and the config load behind it. */
+/** The licence gate at start, and the config load behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
     private StoreApiServer storeApi;
